@@ -1,0 +1,4 @@
+package com.lansanex.game.cp.model;
+
+public class Placeholder {
+}
