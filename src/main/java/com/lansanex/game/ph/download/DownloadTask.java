@@ -102,9 +102,9 @@ public class DownloadTask implements StatusListener {
     private static final int     ERROR      = 0x05;
 
     /**
-     * This rebuilds a stored task. The record's fields are reused with different meanings: type
-     * holds the downloaded bytes, pageIndex the total size, fileName the signature, size the mode
-     * and savePath the key.
+     * This rebuilds a stored task. The record's fields are reused with different meanings: title
+     * holds the file's path, filePath the etag, type the downloaded bytes, pageIndex the total
+     * size, fileName the signature, size the mode and savePath the key.
      */
     DownloadTask(Context context, TaskRecord record) {
         RequestData params = new RequestData(record.url);
@@ -115,7 +115,7 @@ public class DownloadTask implements StatusListener {
         // 链接
         url = record.url;
         // 文件
-        file = new File(record.filePath);
+        file = new File(record.title);
         // 下载大小
         downloaded = record.type;
         // 真实文件大小
@@ -123,7 +123,7 @@ public class DownloadTask implements StatusListener {
         // 任务状态
         state = record.state;
         // etag
-        etag = record.etag;
+        etag = record.filePath;
         // 标识
         signature = record.fileName;
         // 下载模式
