@@ -208,7 +208,7 @@ public class DeviceInfo2 implements JsonConvertible {
         byte[] digestBytes = digest.digest();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < digestBytes.length; i++) {
-          sb.append(Integer.toHexString(0xff & digestBytes[i]));
+          sb.append(Integer.toHexString(0x100 | (0xff & digestBytes[i])).substring(1));
         }
         
         result = sb.toString().toUpperCase();

@@ -38,7 +38,7 @@ public class DownloadTask implements StatusListener {
     private TaskListener       listener;
 
     /** 任务状态 */
-    private int                  state;
+    private volatile int         state;
 
     private NetTask              response;
 
@@ -104,7 +104,8 @@ public class DownloadTask implements StatusListener {
     /**
      * This rebuilds a stored task. The record's fields are reused with different meanings: title
      * holds the file's path, filePath the etag, type the downloaded bytes, pageIndex the total
-     * size, fileName the signature, size the mode and savePath the key.
+     * size, fileName the signature, size the mode and savePath the key. connect then attaches the
+     * listener and builds the headers, which sets downloaded again as applyHeaders does.
      */
     DownloadTask(Context context, TaskRecord record) {
         RequestData params = new RequestData(record.url);
@@ -130,6 +131,7 @@ public class DownloadTask implements StatusListener {
         mode = record.size;
         // 存储的key
         key = record.savePath;
+        connect();
     }
 
     /**
@@ -152,6 +154,7 @@ public class DownloadTask implements StatusListener {
     }
 
     private void writeStream(InputStream stream) {
+        NetTask task = response;
         RandomAccessFile writer = null;
         int readSize = 0;
         try {
@@ -232,9 +235,9 @@ public class DownloadTask implements StatusListener {
                     e.printStackTrace();
                 }
             }
-            // The request is aborted on every exit path, including success, so a response is never
-            // reused; restart always builds a new HttpTask.
-            response.abort();
+            // The request that gave this stream is aborted on every exit path, including success,
+            // so a response is never reused; restart always builds a new HttpTask.
+            task.abort();
         }
     }
 
