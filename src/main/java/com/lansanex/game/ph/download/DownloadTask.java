@@ -105,7 +105,8 @@ public class DownloadTask implements StatusListener {
      * This rebuilds a stored task. The record's fields are reused with different meanings: title
      * holds the file's path, filePath the etag, type the downloaded bytes, pageIndex the total
      * size, fileName the signature, size the mode and savePath the key. connect then attaches the
-     * listener and builds the headers, which sets downloaded again as applyHeaders does.
+     * listener and builds the headers; applyHeaders replaces downloaded with the temp file's length
+     * in mode 1, or 0 otherwise.
      */
     DownloadTask(Context context, TaskRecord record) {
         RequestData params = new RequestData(record.url);
