@@ -102,11 +102,9 @@ public class DownloadTask implements StatusListener {
     private static final int     ERROR      = 0x05;
 
     /**
-     * This rebuilds a stored task. The record's fields are reused with different meanings: title
-     * holds the file's path, filePath the etag, type the downloaded bytes, pageIndex the total
-     * size, fileName the signature, size the mode and savePath the key. connect then attaches the
-     * listener and builds the headers; applyHeaders replaces downloaded with the temp file's length
-     * in mode 1, or 0 otherwise.
+     * This rebuilds a stored task from the record that TaskManager.toRecord wrote. connect then
+     * attaches the listener and builds the headers; applyHeaders replaces downloaded with the temp
+     * file's length in mode 1, or 0 otherwise.
      */
     DownloadTask(Context context, TaskRecord record) {
         RequestData params = new RequestData(record.url);
@@ -117,21 +115,21 @@ public class DownloadTask implements StatusListener {
         // 链接
         url = record.url;
         // 文件
-        file = new File(record.title);
+        file = new File(record.filePath);
         // 下载大小
-        downloaded = record.type;
+        downloaded = record.downloaded;
         // 真实文件大小
-        totalSize = record.pageIndex;
+        totalSize = record.totalSize;
         // 任务状态
         state = record.state;
         // etag
-        etag = record.filePath;
+        etag = record.etag;
         // 标识
-        signature = record.fileName;
+        signature = record.signature;
         // 下载模式
-        mode = record.size;
+        mode = record.mode;
         // 存储的key
-        key = record.savePath;
+        key = record.key;
         connect();
     }
 

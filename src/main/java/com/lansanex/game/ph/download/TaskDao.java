@@ -46,22 +46,22 @@ class TaskDao {
             // fails. The column constants must therefore match the schema.
             pojo.url = cursor.getString(cursor
                     .getColumnIndex(TaskRecord.urlColumn));
-            pojo.title = cursor.getString(cursor
-                    .getColumnIndex(TaskRecord.titleColumn));
-            pojo.type = cursor.getInt(cursor
-                    .getColumnIndex(TaskRecord.typeColumn));
-            pojo.pageIndex = cursor.getInt(cursor
-                    .getColumnIndex(TaskRecord.pageIndexColumn));
-            pojo.state = cursor.getInt(cursor
-                    .getColumnIndex(TaskRecord.stateColumn));
             pojo.filePath = cursor.getString(cursor
                     .getColumnIndex(TaskRecord.filePathColumn));
-            pojo.fileName = cursor.getString(cursor
-                    .getColumnIndex(TaskRecord.fileNameColumn));
-            pojo.size = cursor.getInt(cursor
-                    .getColumnIndex(TaskRecord.sizeColumn));
-            pojo.savePath = cursor.getString(cursor
-                    .getColumnIndex(TaskRecord.savePathColumn));
+            pojo.downloaded = cursor.getInt(cursor
+                    .getColumnIndex(TaskRecord.downloadedColumn));
+            pojo.totalSize = cursor.getInt(cursor
+                    .getColumnIndex(TaskRecord.totalSizeColumn));
+            pojo.state = cursor.getInt(cursor
+                    .getColumnIndex(TaskRecord.stateColumn));
+            pojo.etag = cursor.getString(cursor
+                    .getColumnIndex(TaskRecord.etagColumn));
+            pojo.signature = cursor.getString(cursor
+                    .getColumnIndex(TaskRecord.signatureColumn));
+            pojo.mode = cursor.getInt(cursor
+                    .getColumnIndex(TaskRecord.modeColumn));
+            pojo.key = cursor.getString(cursor
+                    .getColumnIndex(TaskRecord.keyColumn));
             list.add(pojo);
         }
         // The cursor is closed before its database.
@@ -77,14 +77,14 @@ class TaskDao {
         SQLiteDatabase database = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(TaskRecord.urlColumn, record.url);
-        values.put(TaskRecord.titleColumn, record.title);
-        values.put(TaskRecord.typeColumn, record.type);
-        values.put(TaskRecord.pageIndexColumn, record.pageIndex);
-        values.put(TaskRecord.stateColumn, record.state);
         values.put(TaskRecord.filePathColumn, record.filePath);
-        values.put(TaskRecord.fileNameColumn, record.fileName);
-        values.put(TaskRecord.sizeColumn, record.size);
-        values.put(TaskRecord.savePathColumn, record.savePath);
+        values.put(TaskRecord.downloadedColumn, record.downloaded);
+        values.put(TaskRecord.totalSizeColumn, record.totalSize);
+        values.put(TaskRecord.stateColumn, record.state);
+        values.put(TaskRecord.etagColumn, record.etag);
+        values.put(TaskRecord.signatureColumn, record.signature);
+        values.put(TaskRecord.modeColumn, record.mode);
+        values.put(TaskRecord.keyColumn, record.key);
         database.insert(tableName, null, values);
         database.close();
     }
@@ -94,10 +94,10 @@ class TaskDao {
      */
     public void delete(TaskRecord record) {
         SQLiteDatabase database = helper.getWritableDatabase();
-        // Rows are matched on url and title together. If either changed since the insert, no row
-        // matches and nothing is deleted.
+        // Rows are matched on url and file path together. If either changed since the insert, no
+        // row matches and nothing is deleted.
         database.delete(tableName, StringDecoder.decode("\u0113\u00e8\u00dd\u00df\u00b6\u00d5\u00db\u00aa\u0128\u012b\u0102\u0096\u00d7\u0128\u00e5\u011a\u00bc\u00c7\u00e7\u00fc"), new String[] {
-                record.url, record.title });
+                record.url, record.filePath });
         database.close();
     }
 
@@ -108,18 +108,18 @@ class TaskDao {
         SQLiteDatabase database = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(TaskRecord.urlColumn, record.url);
-        values.put(TaskRecord.titleColumn, record.title);
-        values.put(TaskRecord.typeColumn, record.type);
-        values.put(TaskRecord.pageIndexColumn, record.pageIndex);
-        values.put(TaskRecord.stateColumn, record.state);
         values.put(TaskRecord.filePathColumn, record.filePath);
-        values.put(TaskRecord.fileNameColumn, record.fileName);
-        values.put(TaskRecord.sizeColumn, record.size);
-        values.put(TaskRecord.savePathColumn, record.savePath);
-        // The match is on url and title again. A record whose key changed updates zero rows and is
-        // not inserted.
+        values.put(TaskRecord.downloadedColumn, record.downloaded);
+        values.put(TaskRecord.totalSizeColumn, record.totalSize);
+        values.put(TaskRecord.stateColumn, record.state);
+        values.put(TaskRecord.etagColumn, record.etag);
+        values.put(TaskRecord.signatureColumn, record.signature);
+        values.put(TaskRecord.modeColumn, record.mode);
+        values.put(TaskRecord.keyColumn, record.key);
+        // The match is on url and file path again. A record whose key changed updates zero rows and
+        // is not inserted.
         database.update(tableName, values, StringDecoder.decode("\u0113\u00e8\u00dd\u00df\u00b6\u00d5\u00db\u00aa\u0128\u012b\u0102\u0096\u00d7\u0128\u00e5\u011a\u00bc\u00c7\u00e7\u00fc"),
-                new String[] { record.url, record.title });
+                new String[] { record.url, record.filePath });
         database.close();
     }
 }

@@ -32,21 +32,21 @@ class TaskDbHelper extends SQLiteOpenHelper {
         buffer.append(StringDecoder.decode("\u00be\u00bf\u00bf\u0113\u00be\u00fc\u00e1\u00dc\u00e7\u010d\u00f0\u00bf\u00be\u0100\u00cb\u010e\u00bc\u00d5\u010c\u0116\u00ca"));
         buffer.append(TaskRecord.urlColumn);
         buffer.append(StringDecoder.decode("\u00be\u00ca\u00b6\u0117\u00cd\u00e1"));
-        buffer.append(TaskRecord.titleColumn);
+        buffer.append(TaskRecord.filePathColumn);
         buffer.append(StringDecoder.decode("\u00be\u00ca\u00b6\u0117\u00cd\u00e1"));
-        buffer.append(TaskRecord.typeColumn);
+        buffer.append(TaskRecord.downloadedColumn);
         buffer.append(StringDecoder.decode("\u00be\u00bf\u00bf\u0113\u00be\u00fc\u00e1\u00dc\u00f3"));
-        buffer.append(TaskRecord.pageIndexColumn);
+        buffer.append(TaskRecord.totalSizeColumn);
         buffer.append(StringDecoder.decode("\u00be\u00bf\u00bf\u0113\u00be\u00fc\u00e1\u00dc\u00f3"));
         buffer.append(TaskRecord.stateColumn);
         buffer.append(StringDecoder.decode("\u00be\u00bf\u00bf\u0113\u00be\u00fc\u00e1\u00dc\u00f3"));
-        buffer.append(TaskRecord.filePathColumn);
+        buffer.append(TaskRecord.etagColumn);
         buffer.append(StringDecoder.decode("\u00be\u00ca\u00b6\u0117\u00cd\u00e1"));
-        buffer.append(TaskRecord.fileNameColumn);
+        buffer.append(TaskRecord.signatureColumn);
         buffer.append(StringDecoder.decode("\u00be\u00ca\u00b6\u0117\u00cd\u00e1"));
-        buffer.append(TaskRecord.sizeColumn);
+        buffer.append(TaskRecord.modeColumn);
         buffer.append(StringDecoder.decode("\u00be\u00bf\u00bf\u0113\u00be\u00fc\u00e1\u00dc\u00f3\u00dd"));
-        buffer.append(TaskRecord.savePathColumn);
+        buffer.append(TaskRecord.keyColumn);
         buffer.append(StringDecoder.decode("\u00be\u00ca\u00b6\u0117\u00cd\u00d5"));
         // The closing fragment ends the column list before the statement runs.
         buffer.append(StringDecoder.decode("\u00c7\u00b1"));

@@ -98,21 +98,21 @@ public class TaskManager {
     }
 
     /**
-     * Builds the row written to storage. The url and title set here form the key that TaskDao
+     * Builds the row written to storage. The url and file path set here form the key that TaskDao
      * matches on in delete and update.
      */
     private TaskRecord toRecord(DownloadTask task) {
         TaskRecord record = new TaskRecord();
         record.url = task.getUrl();
-        record.title = task.getFile() == null ? StringDecoder.decode("")
+        record.filePath = task.getFile() == null ? StringDecoder.decode("")
                 : task.getFile().toString();
         record.state = task.getState();
-        record.pageIndex = task.fetchTotalSize();
-        record.type = task.getDownloaded();
-        record.filePath = task.getEtag();
-        record.fileName = task.getSignature();
-        record.size = task.getMode();
-        record.savePath = task.getKey();
+        record.totalSize = task.fetchTotalSize();
+        record.downloaded = task.getDownloaded();
+        record.etag = task.getEtag();
+        record.signature = task.getSignature();
+        record.mode = task.getMode();
+        record.key = task.getKey();
         return record;
     }
 

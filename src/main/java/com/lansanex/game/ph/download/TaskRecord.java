@@ -10,24 +10,24 @@ class TaskRecord {
 
     public String url;
 
-    public String title;
+    public String filePath;
 
-    public int type;
+    public int downloaded;
 
     /**
      * Stays -1 when no value was assigned.
      */
-    public int pageIndex = -1;
+    public int totalSize = -1;
 
     public int state;
 
-    public String filePath;
+    public String etag;
 
-    public String fileName;
+    public String signature;
 
-    public int size;
+    public int mode;
 
-    public String savePath;
+    public String key;
 
     /**
      * Column names are decoded once at class load. The same constants feed the CREATE statement,
@@ -37,21 +37,21 @@ class TaskRecord {
 
     public static final String urlColumn = StringDecoder.decode("\u0113\u00e8\u00dd");
 
-    public static final String titleColumn = StringDecoder.decode("\u0104\u00df\u00dd\u0124");
+    public static final String filePathColumn = StringDecoder.decode("\u0104\u00df\u00dd\u0124");
 
-    public static final String typeColumn = StringDecoder.decode("\u0111\u00df\u00eb\u0124");
+    public static final String downloadedColumn = StringDecoder.decode("\u0111\u00df\u00eb\u0124");
 
-    public static final String pageIndexColumn = StringDecoder.decode("\u0112\u00e5\u00e5\u0120\u00e5\u0114\u010f\u00f3\u0141\u0122");
+    public static final String totalSizeColumn = StringDecoder.decode("\u0112\u00e5\u00e5\u0120\u00e5\u0114\u010f\u00f3\u0141\u0122");
 
     public static final String stateColumn = StringDecoder.decode("\u0111\u00ea\u00d2\u0133\u00de");
 
-    public static final String fileNameColumn = StringDecoder.decode("\u010c\u00db\u00e5\u0136\u00e8\u0127\u0107\u00e9\u0130\u012b\u0104\u00e5");
+    public static final String signatureColumn = StringDecoder.decode("\u010c\u00db\u00e5\u0136\u00e8\u0127\u0107\u00e9\u0130\u012b\u0104\u00e5");
 
-    public static final String filePathColumn = StringDecoder.decode("\u0104\u00df\u00dd\u0124\u00d8\u0123\u00fd\u00f7\u012c");
+    public static final String etagColumn = StringDecoder.decode("\u0104\u00df\u00dd\u0124\u00d8\u0123\u00fd\u00f7\u012c");
 
-    public static final String sizeColumn = StringDecoder.decode("\u0102\u00e5\u00e8\u012d\u00e5\u0124\u00fd\u00ee\u0126\u012a\u010d\u00da\u00d6");
+    public static final String modeColumn = StringDecoder.decode("\u0102\u00e5\u00e8\u012d\u00e5\u0124\u00fd\u00ee\u0126\u012a\u010d\u00da\u00d6");
 
-    public static final String savePathColumn = StringDecoder.decode("\u0103\u00ca\u00d2\u0126");
+    public static final String keyColumn = StringDecoder.decode("\u0103\u00ca\u00d2\u0126");
 
     public TaskRecord() {
     }
@@ -62,12 +62,12 @@ class TaskRecord {
     @Override
     public String toString() {
         return StringDecoder.decode("\u00f9") + url + StringDecoder.decode("\u00be")
-                + title + StringDecoder.decode("\u00be")
+                + filePath + StringDecoder.decode("\u00be")
                 + state + StringDecoder.decode("\u00be")
-                + type + StringDecoder.decode("\u00be")
-                + pageIndex + StringDecoder.decode("\u00be\u0096")
-                + filePath + StringDecoder.decode("\u00be\u0096")
-                + fileName + StringDecoder.decode("\u00be")
-                + savePath + StringDecoder.decode("\u00fb");
+                + downloaded + StringDecoder.decode("\u00be")
+                + totalSize + StringDecoder.decode("\u00be\u0096")
+                + etag + StringDecoder.decode("\u00be\u0096")
+                + signature + StringDecoder.decode("\u00be")
+                + key + StringDecoder.decode("\u00fb");
     }
 }
