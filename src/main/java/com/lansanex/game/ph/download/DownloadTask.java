@@ -69,37 +69,37 @@ public class DownloadTask implements StatusListener {
      * <p>
      * 未启动
      */
-    private static final int     NONE       = 0x0;
+    static final int             NONE       = 0x0;
 
     /**
      * <p>
      * 开始
      */
-    private static final int     START      = 0x01;
+    static final int             START      = 0x01;
 
     /**
      * <p>
      * 已连接
      */
-    private static final int     CONNECTED  = 0x02;
+    static final int             CONNECTED  = 0x02;
 
     /**
      * <p>
      * 暂停
      */
-    private static final int     PAUSED     = 0x03;
+    static final int             PAUSED     = 0x03;
 
     /**
      * <p>
      * 下载完成
      */
-    private static final int     DONE       = 0x04;
+    static final int             DONE       = 0x04;
 
     /**
      * <p>
      * 错误
      */
-    private static final int     ERROR      = 0x05;
+    static final int             ERROR      = 0x05;
 
     /**
      * This rebuilds a stored task from the record that TaskManager.toRecord wrote. connect then
@@ -147,7 +147,7 @@ public class DownloadTask implements StatusListener {
         response = new HttpTask(TaskManager.getInstance().context, new RequestData(url));
         // -1 marks the total size as unknown until the response headers have been read.
         this.totalSize = -1;
-        state = 0;
+        state = NONE;
         this.mode = mode;
         connect();
     }

@@ -29,7 +29,7 @@ public class TaskManager {
     /**
      * 下载任务调度器.
      */
-    private TaskScheduler store;
+    private TaskScheduler scheduler;
 
     /**
      * 暂停的情况.
@@ -52,7 +52,7 @@ public class TaskManager {
         // restoring can already get it through getInstance().
         TaskManager.instance = this;
         this.context = context;
-        store = new TaskScheduler();
+        scheduler = new TaskScheduler();
         tasks = new LinkedList();
         database = new TaskDao(context);
         // loadAll returns a raw List of TaskRecord, hence the unchecked cast.
@@ -60,13 +60,13 @@ public class TaskManager {
         for (TaskRecord record : records) {
             DownloadTask task = new DownloadTask(context, record);
             int state = task.getState();
-            // tasks in state 4 are not restored; states 1-3 are set to state 5 and kept
-            if (state != 4) {
+            // DONE tasks are not restored; START, CONNECTED and PAUSED become ERROR and are kept
+            if (state != DownloadTask.DONE) {
                 switch (state) {
-                case 1:
-                case 2:
-                case 3:
-                    task.setState(5);
+                case DownloadTask.START:
+                case DownloadTask.CONNECTED:
+                case DownloadTask.PAUSED:
+                    task.setState(DownloadTask.ERROR);
                     break;
                 default:
                     break;
@@ -147,7 +147,7 @@ public class TaskManager {
         synchronized (tasks) {
             tasks.add(task);
             database.insert(toRecord(task));
-            store.submit(task.getResponse());
+            scheduler.submit(task.getResponse());
         }
     }
 
@@ -183,7 +183,7 @@ public class TaskManager {
         synchronized (tasks) {
             if (tasks.contains(task)) {
                 task.getResponse().reset();
-                store.submit(task.getResponse());
+                scheduler.submit(task.getResponse());
             }
         }
     }
