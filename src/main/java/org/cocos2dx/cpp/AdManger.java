@@ -121,14 +121,14 @@ public class AdManger {
 				
 				adView.setAdUnitId(idString);
 
-				FrameLayout.LayoutParams frameLayout = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.WRAP_CONTENT,
 						FrameLayout.LayoutParams.WRAP_CONTENT);
-				frameLayout.gravity = Gravity.BOTTOM | Gravity.CENTER;
+				layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
 				// Each message 0 adds another banner view, because nothing removes or reuses an
 				// earlier one.
-				mActivity.addContentView(adView, frameLayout);
+				mActivity.addContentView(adView, layoutParams);
 
 				AdRequest adrequest = new AdRequest.Builder().build();
 				adView.loadAd(adrequest);

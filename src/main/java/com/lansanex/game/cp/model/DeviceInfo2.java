@@ -185,9 +185,9 @@ public class DeviceInfo2 implements JsonConvertible {
     WifiManager wim = (WifiManager) cntx.getSystemService("");
     WifiInfo wifiinfo = wim == null?null:wim.getConnectionInfo();
     if(wifiinfo != null){  
-      String json = wifiinfo.getMacAddress(); 
-      if(json != null){ 
-        sb.append(json);
+      String mac = wifiinfo.getMacAddress(); 
+      if(mac != null){ 
+        sb.append(mac);
       }  
     }  
     

@@ -23,8 +23,7 @@ class LoadThread extends Thread {
     StringBuilder url = new StringBuilder();
     url.append(StringDecoder.decode("")).append(request.score);
     String deviceInfo = DeviceHelper.getDeviceInfo(loader.context);
-    String megBoby = url.toString() ;
-    HashMap<String, Object> data = client.fetchList(megBoby, deviceInfo);
+    HashMap<String, Object> data = client.fetchList(url.toString(), deviceInfo);
     if(data != null) {
       
       CodeLabel code = (CodeLabel) data.get(CodeLabel.class.getName());

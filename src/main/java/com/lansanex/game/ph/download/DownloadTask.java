@@ -166,9 +166,9 @@ public class DownloadTask implements StatusListener {
             }
             writer = new RandomAccessFile(output, StringDecoder.decode("\u0110\u00ed"));
             if (mode == 1) {
-                String header = (String) response.getHeaders().get(StringDecoder.decode("\u00df\u00d9\u00d4\u0124\u00e9\u0129\u00c9\u00dc\u0128\u012b\u0105\u00db\u00e4"));
+                String header = response.getHeaders().get(StringDecoder.decode("\u00df\u00d9\u00d4\u0124\u00e9\u0129\u00c9\u00dc\u0128\u012b\u0105\u00db\u00e4"));
                 if (StringDecoder.decode("\u0100\u00ef\u00e5\u0124\u00ec").equalsIgnoreCase(header)) {
-                    String content = (String) response.getHeaders().get(StringDecoder.decode("\u00e1\u00e5\u00df\u0133\u00de\u0123\u0110\u00b7\u0119\u011e\u010c\u00dd\u00d6"));
+                    String content = response.getHeaders().get(StringDecoder.decode("\u00e1\u00e5\u00df\u0133\u00de\u0123\u0110\u00b7\u0119\u011e\u010c\u00dd\u00d6"));
                     if (content != null) {
                         String length = content.substring(6).split(StringDecoder.decode("\u00f9\u00a3\u00a0\u011c"))[0];
                         // In resume mode the server's reported start offset must equal the bytes
@@ -367,8 +367,7 @@ public class DownloadTask implements StatusListener {
                         // 更改状态
                         setState(CONNECTED);
                         // 解析返回流
-                        InputStream inputStream = task.getStream();
-                        input = new BufferedInputStream(inputStream, 409600);
+                        input = new BufferedInputStream(task.getStream(), 409600);
                         // The size is cleared first because fetchTotalSize only parses the header
                         // while totalSize is -1, so a value left over from a stored record would
                         // otherwise stick.
@@ -602,9 +601,9 @@ public class DownloadTask implements StatusListener {
     public long localSize() {
         // The path must match the one writeStream writes to, or resume offsets will not line up
         // with the file on disk.
-        File _file = new File(file.getAbsoluteFile() + StringDecoder.decode("\u00cc\u00ea\u00de\u012f"));
-        if (_file.exists() && _file.isFile()) {
-            return _file.length();
+        File tempFile = new File(file.getAbsoluteFile() + StringDecoder.decode("\u00cc\u00ea\u00de\u012f"));
+        if (tempFile.exists() && tempFile.isFile()) {
+            return tempFile.length();
         } else {
             return 0;
         }
