@@ -3,9 +3,9 @@ package com.lansanex.game.ph.download;
 public interface TaskListener {
     
     /**
-     * oldState is the state the task held before the change; the new state is read from info.
+     * state is the state the task has just changed to.
      */
-    public void onStateChanged(DownloadTask info, int oldState);
+    public void onStateChanged(DownloadTask task, int state);
 
-    public void onProgressChanged(DownloadTask info, long offset);
+    public void onProgressChanged(DownloadTask task, long readSize);
 }
